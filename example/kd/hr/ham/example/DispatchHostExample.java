@@ -235,7 +235,10 @@ public class DispatchHostExample {
         return param;
     }
 
-    private static DynamicObject obj(String entity, Object... keyValues) {
+    /**
+     * 按字段名、值构建数据行
+     */
+    public static DynamicObject obj(String entity, Object... keyValues) {
         DynamicObject dy = new DynamicObject(new DynamicObjectType(entity));
         for (int i = 0; i < keyValues.length; i += 2) {
             dy.set((String) keyValues[i], keyValues[i + 1]);
@@ -243,7 +246,10 @@ public class DispatchHostExample {
         return dy;
     }
 
-    private static DynamicObject save(String entity, Object... keyValues) {
+    /**
+     * 构建数据行并存入数据存储
+     */
+    public static DynamicObject save(String entity, Object... keyValues) {
         DynamicObject dy = obj(entity, keyValues);
         new HRBaseServiceHelper(entity).saveOne(dy);
         return dy;
@@ -298,9 +304,9 @@ public class DispatchHostExample {
     /**
      * 宿主表单视图：页面缓存保存在内存中
      */
-    private static class MapFormView implements IFormView, IPageCache {
-        private final Map<String, String> cache = new HashMap<>();
-        private Boolean visible;
+    public static class MapFormView implements IFormView, IPageCache {
+        public final Map<String, String> cache = new HashMap<>();
+        public Boolean visible;
 
         @Override
         public IPageCache getPageCache() {

@@ -80,13 +80,7 @@ public class DynamicObject implements Serializable {
 
     public Date getDate(String name) {
         Object value = get(name);
-        if (value instanceof Date) {
-            return (Date) value;
-        }
-        if (value instanceof Number) {
-            return new Date(((Number) value).longValue());
-        }
-        return null;
+        return value instanceof Date ? (Date) value : null;
     }
 
     public DynamicObject getDynamicObject(String name) {

@@ -1,10 +1,9 @@
 // Stand-in for the host platform: a filter evaluated in memory against DynamicObject rows.
 package kd.bos.orm.query;
 
-import java.lang.reflect.Array;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -53,15 +52,11 @@ public class QFilter {
         Object expected = normalise(value);
         switch (cp) {
             case "=":
-            case "==":
                 return same(actual, expected);
             case "!=":
-            case "<>":
                 return !same(actual, expected);
             case "in":
                 return inValues(actual);
-            case "not in":
-                return !inValues(actual);
             case "<":
                 return ordered(actual, expected) && compare(actual, expected) < 0;
             case "<=":
@@ -88,11 +83,8 @@ public class QFilter {
         List<Object> list = new ArrayList<>();
         if (value instanceof Collection) {
             list.addAll((Collection<?>) value);
-        } else if (value != null && value.getClass().isArray()) {
-            // Covers Object[] as well as primitive arrays
-            for (int i = 0; i < Array.getLength(value); i++) {
-                list.add(Array.get(value, i));
-            }
+        } else if (value instanceof Object[]) {
+            list.addAll(Arrays.asList((Object[]) value));
         } else {
             list.add(value);
         }
@@ -133,15 +125,6 @@ public class QFilter {
     }
 
     private static BigDecimal toDecimal(Number n) {
-        if (n instanceof BigDecimal) {
-            return (BigDecimal) n;
-        }
-        if (n instanceof BigInteger) {
-            return new BigDecimal((BigInteger) n);
-        }
-        if (n instanceof Double || n instanceof Float) {
-            return BigDecimal.valueOf(n.doubleValue());
-        }
-        return BigDecimal.valueOf(n.longValue());
+        return n instanceof Double || n instanceof Float ? BigDecimal.valueOf(n.doubleValue()) : BigDecimal.valueOf(n.longValue());
     }
 }

@@ -5,24 +5,23 @@
 package kd.hr.ham.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.form.IFormView;
-import kd.bos.form.IPageCache;
 import kd.hr.ham.business.domain.service.handler.DispatchBackHPFSTemplatePropertyHandler;
 import kd.hr.ham.business.domain.service.handler.DispatchHPFSTemplatePropertyHandler;
 import kd.hr.ham.business.schedule.SyncPersonPermUpgradeTask;
 import kd.hr.ham.business.util.RetryUtil;
+import kd.hr.ham.example.DispatchHostExample.MapFormView;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 import kd.sdk.hr.common.schedule.SyncPersonPermUpgradeBaseTask;
@@ -56,16 +55,16 @@ class HostEntriesTest extends HostTestSupport {
     @Test
     void hpfsTemplateRejectsBillWithoutAction() {
         DynamicObject bill = save("ham_dispatchin", "id", 1L, "billno", "DP-1", "startdate", TODAY);
-        RuntimeException error = org.junit.jupiter.api.Assertions.assertThrows(RuntimeException.class,
+        RuntimeException error = assertThrows(RuntimeException.class,
             () -> DispatchHPFSTemplatePropertyHandler.getInstance().setPerChgInfo(new DynamicObject[]{bill}));
         assertTrue(error.getMessage().contains("DP-1"));
-        assertFalse(load("ham_dispatchin", 1).getString("billno").isEmpty());
+        assertNull(bill.get("perchginfo"));
     }
 
     @Test
     void retryButtonFollowsTheDevParameterAndTheCache() {
         devParam("ham_dispatch_hpfs_new", true);
-        CacheView view = new CacheView();
+        MapFormView view = new MapFormView();
         RetryUtil.setRetryButtonVisible(view, "ham_dispatch_hpfs_new");
         assertEquals(Boolean.TRUE, view.visible);
         assertEquals("true", view.cache.get("ham_dispatch_hpfs_new"));
@@ -91,33 +90,5 @@ class HostEntriesTest extends HostTestSupport {
         assertTrue(tasks.get(1).toString().contains("ham_dispatchin"));
         assertTrue(tasks.get(1).toString().contains("2149517307372703745"));
         assertTrue(tasks.get(1).toString().contains("true"));
-    }
-
-    /**
-     * 宿主表单视图
-     */
-    private static class CacheView implements IFormView, IPageCache {
-        private final Map<String, String> cache = new HashMap<>();
-        private Boolean visible;
-
-        @Override
-        public IPageCache getPageCache() {
-            return this;
-        }
-
-        @Override
-        public void setVisible(Boolean visible, String... keys) {
-            this.visible = visible;
-        }
-
-        @Override
-        public String get(String key) {
-            return cache.get(key);
-        }
-
-        @Override
-        public void put(String key, String value) {
-            cache.put(key, value);
-        }
     }
 }

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.hr.ham.example.DispatchHostExample;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 
@@ -26,17 +26,11 @@ public abstract class HostTestSupport {
     }
 
     protected static DynamicObject obj(String entity, Object... keyValues) {
-        DynamicObject dy = new DynamicObject(new DynamicObjectType(entity));
-        for (int i = 0; i < keyValues.length; i += 2) {
-            dy.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return dy;
+        return DispatchHostExample.obj(entity, keyValues);
     }
 
     protected static DynamicObject save(String entity, Object... keyValues) {
-        DynamicObject dy = obj(entity, keyValues);
-        new HRBaseServiceHelper(entity).saveOne(dy);
-        return dy;
+        return DispatchHostExample.save(entity, keyValues);
     }
 
     protected static DynamicObject load(String entity, long id) {

@@ -1,6 +1,7 @@
 /*
  * Contract for the calls this module makes into the personnel-change app: cross-change validation
- * (single and batch) and position lookups of a conflicting change bill.
+ * (single and batch), position lookups of a conflicting change bill, and handing over the change
+ * records of the HPFS template.
  */
 package kd.hr.ham.business.domain.service.common;
 
@@ -8,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.hr.ham.business.domain.service.ServiceFactory;
+import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 
 /**
  * 人员异动外部服务
@@ -37,4 +39,9 @@ public interface IPersonalChangeExternalService {
      * 查询调动单据的岗位信息
      */
     Map<String, Object> queryTransferPositionInfoById(Long billId);
+
+    /**
+     * 保存人员变动记录
+     */
+    Map<String, Object> saveBatchPersonAttach(List<PerChgBizInfoNew> perChgBizInfoNews);
 }

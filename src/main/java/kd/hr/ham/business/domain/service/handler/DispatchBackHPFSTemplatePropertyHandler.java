@@ -9,9 +9,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.ham.business.domain.repository.bill.DispatchBackRepository;
-import kd.hr.ham.business.domain.service.impl.common.PersonalChangeExternalService;
-import kd.hr.ham.business.domain.service.invoke.InvokeHandler;
-import kd.hr.ham.business.domain.service.invoke.InvokeParam;
+import kd.hr.ham.business.domain.service.common.IPersonalChangeExternalService;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 
 /**
@@ -57,8 +55,6 @@ public class DispatchBackHPFSTemplatePropertyHandler extends HPFSTemplatePropert
 
     @Override
     public void saveBatchPersonAttach(List<PerChgBizInfoNew> perChgBizInfoNews) {
-        InvokeHandler.getInstance().invokeService(new InvokeParam(PersonalChangeExternalService.CLOUD_ID,
-            PersonalChangeExternalService.APP_ID, PersonalChangeExternalService.SERVICE_ID, "saveBatchPersonAttach"),
-            perChgBizInfoNews);
+        IPersonalChangeExternalService.getInstance().saveBatchPersonAttach(perChgBizInfoNews);
     }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 import kd.hr.ham.business.domain.service.common.IPersonalChangeExternalService;
 import kd.hr.ham.business.domain.service.invoke.InvokeHandler;
 import kd.hr.ham.business.domain.service.invoke.InvokeParam;
+import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 
 /**
  * 人员异动外部服务实现
@@ -17,9 +18,9 @@ import kd.hr.ham.business.domain.service.invoke.InvokeParam;
 @SuppressWarnings("unchecked")
 public class PersonalChangeExternalService implements IPersonalChangeExternalService {
 
-    public static final String CLOUD_ID = "hr";
-    public static final String APP_ID = "hpfs";
-    public static final String SERVICE_ID = "IHPFSPersonChangeService";
+    private static final String CLOUD_ID = "hr";
+    private static final String APP_ID = "hpfs";
+    private static final String SERVICE_ID = "IHPFSPersonChangeService";
 
     @Override
     public Map<String, Object> invokerPerChgCrossValidate(Map<String, Object> params) {
@@ -39,5 +40,10 @@ public class PersonalChangeExternalService implements IPersonalChangeExternalSer
     @Override
     public Map<String, Object> queryTransferPositionInfoById(Long billId) {
         return (Map<String, Object>) InvokeHandler.getInstance().invokeService(new InvokeParam(CLOUD_ID, APP_ID, SERVICE_ID, "queryTransferPositionInfoById"), billId);
+    }
+
+    @Override
+    public Map<String, Object> saveBatchPersonAttach(List<PerChgBizInfoNew> perChgBizInfoNews) {
+        return (Map<String, Object>) InvokeHandler.getInstance().invokeService(new InvokeParam(CLOUD_ID, APP_ID, SERVICE_ID, "saveBatchPersonAttach"), perChgBizInfoNews);
     }
 }
