@@ -24,10 +24,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         DynamicObject obj = new DynamicObject(new DynamicObjectType(entityName));
         obj.set("id", 0L);
