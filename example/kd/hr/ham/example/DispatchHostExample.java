@@ -16,6 +16,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
+import kd.bos.mq.MessageAcker;
 import kd.bos.mq.MessagePublisher;
 import kd.bos.orm.query.QFilter;
 import kd.hr.ham.business.domain.service.ServiceFactory;
@@ -72,16 +73,17 @@ public class DispatchHostExample {
         System.out.println("notice queue: " + MessagePublisher.getPublished(DispatchMQConstants.PERSON_CHANGE_NOTICE_QUEUE));
 
         title("3. dispatch effect callback (D1 success, D2 failure)");
+        MessageAcker acker = messageId -> System.out.println("acked " + messageId);
         DispatchPersonChangeEffectCallBack dispatchCallBack = new DispatchPersonChangeEffectCallBack();
-        dispatchCallBack.onMessage("[{\"billId\":1,\"success\":true,\"newErfileId\":511,\"recordId\":31,\"msgSynActionId\":1010}]", "m1", false, null);
-        dispatchCallBack.onMessage("[{\"billId\":2,\"success\":false,\"errMsg\":\"person file locked\"}]", "m2", false, null);
+        dispatchCallBack.onMessage("[{\"billId\":1,\"success\":true,\"newErfileId\":511,\"recordId\":31,\"msgSynActionId\":1010}]", "m1", false, acker);
+        dispatchCallBack.onMessage("[{\"billId\":2,\"success\":false,\"errMsg\":\"person file locked\"}]", "m2", false, acker);
         bills("ham_dispatchin", "effectstatus", "auditstatus", "ba_d_mtid", 1L, 2L);
         records();
 
         title("4. return effect callback (B1 success with dark position, B2 failure)");
         DispbackPersonChangeEffectCallBack dispbackCallBack = new DispbackPersonChangeEffectCallBack();
-        dispbackCallBack.onMessage("[{\"billId\":11,\"success\":true,\"recordId\":33,\"msgSynActionId\":1011}]", "m3", false, null);
-        dispbackCallBack.onMessage("[{\"billId\":12,\"success\":false,\"errMsg\":\"approval pending\"}]", "m4", false, null);
+        dispbackCallBack.onMessage("[{\"billId\":11,\"success\":true,\"recordId\":33,\"msgSynActionId\":1011}]", "m3", false, acker);
+        dispbackCallBack.onMessage("[{\"billId\":12,\"success\":false,\"errMsg\":\"approval pending\"}]", "m4", false, acker);
         bills("ham_dispback", "effectstatus", "modifier", 11L, 12L);
         bills("ham_dispatchin", "dispatchstatus", 3L);
         records();

@@ -110,7 +110,8 @@ class DispatchEffectTest extends HostTestSupport {
         int actions = HRProducerServiceHelper.getPublishedActions().size();
 
         new DispatchPersonChangeEffectCallBack().onMessage(
-            "[{\"billId\":1,\"success\":true,\"newErfileId\":511,\"recordId\":31,\"msgSynActionId\":1010}]", "m", false, null);
+            "[{\"billId\":1,\"success\":true,\"newErfileId\":511,\"recordId\":31,\"msgSynActionId\":1010}]", "m", false, acked::add);
+        assertEquals(List.of("m"), acked);
 
         DynamicObject bill = load("ham_dispatchin", 1);
         assertEquals("2", bill.getString("effectstatus"));
@@ -135,12 +136,20 @@ class DispatchEffectTest extends HostTestSupport {
         bill(1, false, "1", "1", null);
         bill(2, false, "1", "1", null);
         DispatchPersonChangeEffectCallBack callBack = new DispatchPersonChangeEffectCallBack();
-        callBack.onMessage("[{\"billId\":1,\"success\":false,\"errMsg\":\"locked\"}]", "m", false, null);
+        callBack.onMessage("[{\"billId\":1,\"success\":false,\"errMsg\":\"locked\"}]", "m1", false, acked::add);
         assertEquals("3", load("ham_dispatchin", 1).getString("effectstatus"));
 
+        // the bill takes effect; only the notice fails on the missing person file
+        DynamicObject noFile = bill(3, false, "1", "1", null);
+        noFile.set("ermanfile", null);
+        new HRBaseServiceHelper("ham_dispatchin").updateOne(noFile);
+        callBack.onMessage("[{\"billId\":3,\"success\":true,\"newErfileId\":513}]", "m3", false, acked::add);
+        assertEquals("2", load("ham_dispatchin", 3).getString("effectstatus"));
+
         devParam("test_fail_ham_hpfs_sync_status_chg", true);
-        callBack.onMessage("[{\"billId\":2,\"success\":true,\"newErfileId\":512}]", "m", false, null);
+        callBack.onMessage("[{\"billId\":2,\"success\":true,\"newErfileId\":512}]", "m2", false, acked::add);
         assertEquals("3", load("ham_dispatchin", 2).getString("effectstatus"));
+        assertEquals(List.of("m1", "m3", "m2"), acked);
     }
 
     @Test
@@ -167,14 +176,17 @@ class DispatchEffectTest extends HostTestSupport {
     }
 
     @Test
-    void noticeOnPlacedBillIsModifyAndSavesNothing() {
+    void noticeSkipsPlacedBillAsModifyAndSendsTheRest() {
         DynamicObject placed = bill(1, false, "0", "1", null);
         placed.set("instatus", "1");
         placed.set("outstatus", "1");
         int sent = queue(DispatchMQConstants.PERSON_CHANGE_NOTICE_QUEUE).size();
-        IDispatchPersonChangeService.getInstance().excutePersonChangeNotice(new DynamicObject[]{placed},
+        IDispatchPersonChangeService.getInstance().excutePersonChangeNotice(new DynamicObject[]{placed,
+            bill(2, false, "0", "1", null), bill(3, false, "0", "1", null)},
             PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_CREATE, false);
-        assertEquals(sent, queue(DispatchMQConstants.PERSON_CHANGE_NOTICE_QUEUE).size());
-        assertNull(load("ham_dispatchin", 1).get("instatus"));
+        assertEquals(sent + 2, queue(DispatchMQConstants.PERSON_CHANGE_NOTICE_QUEUE).size());
+        assertEquals("0", load("ham_dispatchin", 1).getString("submitnoticstatus"));
+        assertEquals("1", load("ham_dispatchin", 2).getString("submitnoticstatus"));
+        assertEquals("1", load("ham_dispatchin", 3).getString("submitnoticstatus"));
     }
 }

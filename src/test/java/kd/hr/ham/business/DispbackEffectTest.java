@@ -72,7 +72,8 @@ class DispbackEffectTest extends HostTestSupport {
         int actions = HRProducerServiceHelper.getPublishedActions().size();
 
         new DispbackPersonChangeEffectCallBack().onMessage(
-            "[{\"billId\":11,\"success\":true,\"recordId\":31,\"msgSynActionId\":1011}]", "m", false, null);
+            "[{\"billId\":11,\"success\":true,\"recordId\":31,\"msgSynActionId\":1011}]", "m", false, acked::add);
+        assertEquals(List.of("m"), acked);
 
         assertEquals("2", load("ham_dispback", 11).getString("effectstatus"));
         assertEquals(7L, load("ham_dispback", 11).getLong("modifier"));
@@ -84,6 +85,11 @@ class DispbackEffectTest extends HostTestSupport {
         Map<String, Object> disable = published.get(actions + 1);
         assertEquals("MP20220906002004", disable.get("msgPubNo"));
         assertEquals(101340L, disable.get("actionId"));
+
+        // a record without a position pattern fails after the bill took effect
+        back(2, false, -1, null);
+        new DispbackPersonChangeEffectCallBack().onMessage("[{\"billId\":12,\"success\":true}]", "m2", false, acked::add);
+        assertEquals("2", load("ham_dispback", 12).getString("effectstatus"));
     }
 
     @Test
@@ -91,7 +97,8 @@ class DispbackEffectTest extends HostTestSupport {
         back(1, true, -1, "0");
         int actions = HRProducerServiceHelper.getPublishedActions().size();
         new DispbackPersonChangeEffectCallBack().onMessage(
-            "[{\"billId\":11,\"success\":false,\"errMsg\":\"pending\"}]", "m", false, null);
+            "[{\"billId\":11,\"success\":false,\"errMsg\":\"pending\"}]", "m", false, acked::add);
+        assertEquals(List.of("m"), acked);
         DynamicObject bill = load("ham_dispback", 11);
         assertEquals("3", bill.getString("effectstatus"));
         assertTrue(ChgRecordMsgUtils.getStatus(bill).contains(PerChgStatusEnum.SYNC_STATUS_CHG_F.getCode()));

@@ -4,7 +4,9 @@
  */
 package kd.hr.ham.business;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -18,6 +20,9 @@ public abstract class HostTestSupport {
 
     protected static final Date TODAY = new Date();
     protected static final Date YESTERDAY = HRDateTimeUtils.addDay(TODAY, -1);
+
+    /** 消费者确认过的消息 id */
+    protected final List<String> acked = new ArrayList<>();
 
     @BeforeEach
     void resetHost() {

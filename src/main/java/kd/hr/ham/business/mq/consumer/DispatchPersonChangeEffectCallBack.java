@@ -4,8 +4,9 @@
  * carries billId, success, errMsg and newErfileId, plus recordId and msgSynActionId on success.
  * The bill is loaded before branching. A failure goes to the person-change service's fail handler.
  * On success the new file id is stored in ba_d_mtid, the success handler runs, and a notice is
- * published through MsgPublisherUtil. Any exception in either branch sets effectstatus to "3" and
- * saves the bill through DispatchRepository.
+ * published through MsgPublisherUtil. An exception before the success handler has finished sets
+ * effectstatus to "3" and saves the bill through DispatchRepository. The message is acknowledged
+ * once it is handled.
  */
 package kd.hr.ham.business.mq.consumer;
 
@@ -70,6 +71,7 @@ public class DispatchPersonChangeEffectCallBack implements MessageConsumer {
         // Loaded before the try block so that the catch block can mark this same bill object as
         // failed.
         DynamicObject dispatchBillDO = IDispatchBillService.getInstance().queryOneDispatch(billId);
+        boolean effected = false;
 
         try {
             if (!chgResult.getBoolean(SUCCESS)) {
@@ -83,6 +85,7 @@ public class DispatchPersonChangeEffectCallBack implements MessageConsumer {
                 dispatchBillDO.set("ba_d_mtid", newErfileId);
                 //人员信息维护成功-更新单据生效状态为【生效成功】
                 IDispatchPersonChangeService.getInstance().executePersonChangeEffectSuccessNew(dispatchBillDO);
+                effected = true;
 
                 //发送中心申请-外派工作联系人变动成功消息
                 LOGGER.info("Center DispatchPersonChangeNoticCallBack Message Start");
@@ -100,11 +103,14 @@ public class DispatchPersonChangeEffectCallBack implements MessageConsumer {
             }
 
         } catch (Exception e) {
-            //更新单据生效状态为：生效失败
-            dispatchBillDO.set("effectstatus", "3");
-            // Saves the failed status so the bill does not stay in its previous state after the
-            // exception.
-            DispatchRepository.getInstance().updateOne(dispatchBillDO);
+            // A bill that has already taken effect keeps its status when only the notice fails.
+            if (!effected) {
+                //更新单据生效状态为：生效失败
+                dispatchBillDO.set("effectstatus", "3");
+                // Saves the failed status so the bill does not stay in its previous state after the
+                // exception.
+                DispatchRepository.getInstance().updateOne(dispatchBillDO);
+            }
             StringBuilder stringBuilder = new StringBuilder();
 
             stringBuilder.append("Dispatch DispatchPersonChangeEffectCallBack is fail, the billId is :");
@@ -112,5 +118,6 @@ public class DispatchPersonChangeEffectCallBack implements MessageConsumer {
             stringBuilder.append(",the exception is {}");
             LOGGER.error(stringBuilder.toString(), e);
         }
+        ack.ack(messageId);
     }
 }

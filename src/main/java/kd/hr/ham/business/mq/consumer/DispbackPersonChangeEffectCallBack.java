@@ -6,8 +6,9 @@
  * publishes a notice, and then, for some position patterns on the linked dispatch record,
  * publishes a separate internal message to disable the positionin position. The dark-position step
  * catches its own errors, so a failure there neither interrupts the flow nor marks the bill
- * failed. Any other exception sets effectstatus to "3" and saves the bill through
- * DispatchBackRepository.saveOne. newErfileId is declared but never read here.
+ * failed. Any other exception before the success handler has finished sets effectstatus to "3"
+ * and saves the bill through DispatchBackRepository.saveOne. The message is acknowledged once it
+ * is handled. newErfileId is declared but never read here.
  */
 package kd.hr.ham.business.mq.consumer;
 
@@ -97,6 +98,7 @@ public class DispbackPersonChangeEffectCallBack implements MessageConsumer {
         // Loaded before the try block so that the catch block can set and save the failed status
         // on this same object.
         DynamicObject dispbackBillDO = IDispatchBackBillService.getInstance().queryOneDispatchBack(billId);
+        boolean effected = false;
 
         try {
             if (!chgResult.getBoolean(SUCCESS)) {
@@ -108,6 +110,7 @@ public class DispbackPersonChangeEffectCallBack implements MessageConsumer {
 
                 //人员信息维护成功-更新单据生效状态为【生效成功】
                 IDispabackPersonChangeService.getInstance().executePersonChangeEffectSuccessNew(dispbackBillDO);
+                effected = true;
 
                 //发送中心申请-外派工作联系人变动成功消息
                 LOGGER.info("Center DispbackPersonChangeEffectCallBack Message Start");
@@ -140,11 +143,14 @@ public class DispbackPersonChangeEffectCallBack implements MessageConsumer {
             }
 
         } catch (Exception e) {
-            //更新单据生效状态为：生效失败
-            dispbackBillDO.set("effectstatus", "3");
-            // Saved with saveOne, so the failed status persists even though the service call
-            // threw.
-            DispatchBackRepository.getInstance().saveOne(dispbackBillDO);
+            // A bill that has already taken effect keeps its status when a later step fails.
+            if (!effected) {
+                //更新单据生效状态为：生效失败
+                dispbackBillDO.set("effectstatus", "3");
+                // Saved with saveOne, so the failed status persists even though the service call
+                // threw.
+                DispatchBackRepository.getInstance().saveOne(dispbackBillDO);
+            }
             StringBuilder stringBuilder = new StringBuilder();
 
             stringBuilder.append("DispbackPersonChangeEffectCallBack is fail, the billId is :");
@@ -152,6 +158,7 @@ public class DispbackPersonChangeEffectCallBack implements MessageConsumer {
             stringBuilder.append(",the exception is {}");
             LOGGER.error(stringBuilder.toString(), e);
         }
+        ack.ack(messageId);
     }
 
     /**

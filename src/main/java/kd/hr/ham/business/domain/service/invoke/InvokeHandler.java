@@ -54,15 +54,15 @@ public class InvokeHandler<T> {
                     invokeParam.getMethodId(),
                     param);
                 LOGGER.info("InvokeHandler invoke {} result :{} ", invokeParam.getMethodId(),
-                    invokeResult.toString());
+                    invokeResult);
                 // The cast is unchecked, so a result of the wrong type only fails later, where the
                 // caller uses it as T.
                 return (T) invokeResult;
             } catch (Exception e) {
                 LOGGER.error("InvokeHandler Invoke " + invokeParam.getMethodId() + " error info: ",
                     e);
-                // Callers get null whenever the call or the result logging throws, so they cannot
-                // tell a failure from a null service result.
+                // Callers get null whenever the call throws, so they cannot tell a failure from a
+                // null service result.
                 return null;
             } finally {
                 // Runs on both success and failure, so the elapsed time is logged either way.

@@ -370,14 +370,14 @@ public class DispatchPersonChangeServiceImpl implements IDispatchPersonChangeSer
             String inStatus = dispatchBill.getString("instatus");
             String outStatus = dispatchBill.getString("outstatus");
             // A create request on a bill that already has both an in status and an out status is
-            // handled as a modify. The reassigned value is kept for the bills that follow in the
-            // loop.
+            // handled as a modify, for this bill only.
+            PersonChangeOperateTypeEnum billOperateType = operateTypeEnum;
             if (operateTypeEnum == PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_CREATE && HRStringUtils.isNotEmpty(inStatus) && HRStringUtils.isNotEmpty(outStatus) ) {
-               operateTypeEnum =  PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_MODIFY;
+               billOperateType =  PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_MODIFY;
             }
             try {
                 String noticStatusType = "";
-                if (PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_CREATE == operateTypeEnum) {
+                if (PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_CREATE == billOperateType) {
                     noticStatusType = "submitnoticstatus";
                     // Resetting the stop status to "0" keeps a later termination notice eligible
                     // to send, because only "0" or "3" allow sending.
@@ -386,10 +386,9 @@ public class DispatchPersonChangeServiceImpl implements IDispatchPersonChangeSer
                 } else if (PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_TERMINATIO == operateTypeEnum) {
                     noticStatusType = "stopnoticstatus";
                 }
-                // A modify operation ends the whole method here, without sending anything or
-                // saving.
-                if (PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_MODIFY == operateTypeEnum) {
-                    return;
+                // A modify operation sends nothing for this bill and moves on to the next.
+                if (PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_MODIFY == billOperateType) {
+                    continue;
                 }
                 // 通知状态为"0"或"3"（失败）时发送通知
                 if ("0".equals(dispatchBill.getString(noticStatusType))

@@ -287,6 +287,7 @@ public class DispbackPersonChangeServiceImpl implements IDispabackPersonChangeSe
 			stringBuilder.append("dispback bill data does not exist, the bill id is :");
 			stringBuilder.append(billId);
 			stringBuilder.append(",the exception is {}");
+			LOGGER.error(stringBuilder.toString(), operation);
 			return;
 		}
 		// The operation value selects which notice status field, submit or stop, records the
