@@ -406,7 +406,7 @@ public class DispatchPersonChangeServiceImpl implements IDispatchPersonChangeSer
                 stringBuilder.append("Dispatch sendPersonChangeMsg error, the billId is :");
                 stringBuilder.append(dispatchBill.getString("id"));
                 stringBuilder.append(",the errorMsg is {}");
-                DispatchPersonChangeServiceImpl.LOGGER.error(stringBuilder.toString(), e);
+                LOGGER.error(stringBuilder.toString(), e);
                 continue;
             }
         }
@@ -621,7 +621,7 @@ public class DispatchPersonChangeServiceImpl implements IDispatchPersonChangeSer
      * before changing it.
      */
     private DynamicObject getDispatchBillData(long billId) {
-        return IDispatchBillService.getInstance().queryOneDispatch(Long.valueOf(billId));
+        return IDispatchBillService.getInstance().queryOneDispatch(billId);
     }
 
 }

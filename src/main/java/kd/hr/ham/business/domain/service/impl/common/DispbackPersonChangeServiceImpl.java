@@ -169,7 +169,7 @@ public class DispbackPersonChangeServiceImpl implements IDispabackPersonChangeSe
 	public Map<Long, CrossValidateResDto> excutePersonOverlapCheckByParams(List<CrossValidateParamDto> crossValidateParam) {
 		// Holds one result per bill id, sized to the number of inputs.
 		Map<Long,CrossValidateResDto> checkResult = new HashMap<>(crossValidateParam.size());
-		List<Map<String, Object>> params = PersonChangeUtils.getCheckParamList(crossValidateParam);;
+		List<Map<String, Object>> params = PersonChangeUtils.getCheckParamList(crossValidateParam);
 		IPersonalChangeExternalService changeExternalService = IPersonalChangeExternalService.getInstance();
 		// One batch call covers every parameter set instead of one remote call per bill.
 		Map<String, Object> perChgResult = changeExternalService.invokerPerChgCrossValidateBatch(params);
@@ -490,8 +490,7 @@ public class DispbackPersonChangeServiceImpl implements IDispabackPersonChangeSe
 	 * @return
 	 */
 	private DynamicObject getDispbackBillData(long billId) {
-		DynamicObject oneDispatchBack = IDispatchBackBillService.getInstance().queryOneDispatchBack(billId);
-		return oneDispatchBack;
+		return IDispatchBackBillService.getInstance().queryOneDispatchBack(billId);
 	}
 
 	/**
@@ -499,7 +498,6 @@ public class DispbackPersonChangeServiceImpl implements IDispabackPersonChangeSe
 	 * the dispatch bill.
 	 */
 	private DynamicObject getDispatchBillData(long billId) {
-		DynamicObject query = IDispatchBillService.getInstance().queryOneDispatch(billId);
-		return query;
+		return IDispatchBillService.getInstance().queryOneDispatch(billId);
 	}
 }
