@@ -27,7 +27,7 @@ public class RetryUtil {
             pageCache.put(businessKey, String.valueOf(newChgAction));
         }
         // A false flag hides the button rather than leaving it as it was.
-        view.setVisible(newChgAction, new String[]{"donothing_retry"});
+        view.setVisible(newChgAction, "donothing_retry");
     }
 
 }

@@ -67,8 +67,6 @@ public class DispatchBackBillServiceImpl extends AbsCommonBusinessService
     super.setServiceHelper(DispatchBackRepository.getInstance());
   }
 
-  private static final Log LOG = LogFactory.getLog(DispatchBackBillServiceImpl.class);
-
   /**
    * Filled once in the static block and shared by all instances; each VidPropType maps to the bill
    * field names whose version ids are refreshed together.
@@ -152,12 +150,12 @@ public class DispatchBackBillServiceImpl extends AbsCommonBusinessService
     if (!HRStringUtils.equals(backStatus, DispatchBackStatusEnum.WAIT_SUBMIT.getCode())) {
       // Bills still waiting for submission skip both the workflow discard and the termination
       // notice; all other statuses get both before the status change.
-      OperationServiceHelper.executeOperate("wfdiscard", "ham_dispback", new Long[]{dynamicObject.getLong("id")},
+      OperationServiceHelper.executeOperate("wfdiscard", DISPBACK_ENTITY, new Long[]{dynamicObject.getLong("id")},
           OperateOption.create());
       // 人员变动通知-终止
       IDispabackPersonChangeService.getInstance().excutePersonChangeNotice(new DynamicObject[]{dynamicObject}, PersonChangeOperateTypeEnum.OPERATE_TYPE_PERSON_CHANGE_TERMINATIO);
     }
-    LOG.info("dispatchBack terminate billNo:{}", dynamicObject.getString("billno"));
+    LOGGER.info("dispatchBack terminate billNo:{}", dynamicObject.getString("billno"));
     // 修改状态
     StatusHandleUtils.handle(new DispBackStatusHandler(), "discard_bill", dynamicObject);
 
@@ -199,7 +197,7 @@ public class DispatchBackBillServiceImpl extends AbsCommonBusinessService
   @Override
   public DyObjValidateContext terminateValidate(DynamicObject dynamicObject) {
     DyObjValidateContext dyObjValidateContext = ValidateProducer.init(dynamicObject);
-    String errorMsg = ResManager.loadKDString("单据状态必须是“派返已提交”、“待重新提交”、“派返审批中”才能终止。","DispatchBackBillServiceImpl_0","hr-ham-business",new Object[0]);
+    String errorMsg = ResManager.loadKDString("单据状态必须是“派返已提交”、“待重新提交”、“派返审批中”才能终止。","DispatchBackBillServiceImpl_0","hr-ham-business");
     // The rule holds only when DispatchBackStatusEnum.isInProcess accepts backstatus; its outcome
     // is kept in the returned context with errorMsg for the backstatus field, and nothing is
     // thrown here.
@@ -212,7 +210,7 @@ public class DispatchBackBillServiceImpl extends AbsCommonBusinessService
 
   @Override
   public void doValidDispatchBack(DynamicObject[] dynamicObjects) {
-    LOG.info("doValidDispatchBack start ids: {}", Arrays.stream(dynamicObjects).map(dy -> dy.getLong("id")).collect(Collectors.toList()));
+    LOGGER.info("doValidDispatchBack start ids: {}", Arrays.stream(dynamicObjects).map(dy -> dy.getLong("id")).collect(Collectors.toList()));
     // 设置退回单VID
     UpdateVidDto vidDto = new UpdateVidDto();
     // Arrays.asList wraps the caller's array without copying, so the version-id service works on
@@ -231,7 +229,7 @@ public class DispatchBackBillServiceImpl extends AbsCommonBusinessService
       dy.set("modifier", currUserId);
       dy.set("modifytime", now);
     });
-    LOG.info("doValidDispatchBack end");
+    LOGGER.info("doValidDispatchBack end");
   }
 
 
