@@ -74,7 +74,7 @@ public class DispbackPersonChangeEffectCallBack implements MessageConsumer {
      * The publish number for the dark-position message, separate from MSGPUBNO, which is used for
      * the success notice.
      */
-    private static final String MSGPUGNO_DISDARKPOSITION = "MP20220906002004";
+    private static final String MSGPUBNO_DISDARKPOSITION = "MP20220906002004";
     /**
      * Sent as actionId of the dark-position message, independent of the msgSynActionId carried by
      * the incoming message.
@@ -202,7 +202,7 @@ public class DispbackPersonChangeEffectCallBack implements MessageConsumer {
         // millisecond would share a number.
         String msgNumber = String.format("%1$s_%2$s",billId, System.currentTimeMillis());
         messageParams.put("msgNumber", msgNumber);
-        messageParams.put("msgPubNo", MSGPUGNO_DISDARKPOSITION);
+        messageParams.put("msgPubNo", MSGPUBNO_DISDARKPOSITION);
         messageParams.put("msgTitle", msgTitle);
         messageParams.put("msgDesc", msgDesc);
         messageParams.put("msgTag", msgTitle);

@@ -1,9 +1,9 @@
 /*
  * Declares the contract for feeding dispatch records into personnel change handling. Unlike the
- * dispatch-return contract, the notice step takes a flag that decides whether overlapping
- * part-time relationships are cross-checked. There is no pause method and no builder for
- * cross-check parameters. The notice and effect steps each have success and fail counterparts that
- * write the outcome back onto a single dispatch record.
+ * dispatch-return contract, the notice step takes a flag that leaves saving the bills to the
+ * caller. There is no pause method and no builder for cross-check parameters. The notice and
+ * effect steps each have success and fail counterparts that write the outcome back onto a single
+ * dispatch record.
  */
 package kd.hr.ham.business.domain.service.common;
 
@@ -47,10 +47,10 @@ public interface IDispatchPersonChangeService {
      * 生效派遣记录更新到人员异动
      * @param dispatchRecordObjs 异动通知的派遣记录
      * @param operateTypeEnum 异动操作类型：提交或放弃
-     * @param checkpersoncomb 是否需要对人员兼职关系重疊校验
+     * @param isNotOperateDB 为true时不保存单据，由调用方保存
      */
     void excutePersonChangeNotice(DynamicObject[] dispatchRecordObjs, PersonChangeOperateTypeEnum operateTypeEnum,
-                                  boolean checkpersoncomb);
+                                  boolean isNotOperateDB);
 
     /**
      * 异动通知失败，修改异动通知执行结果
